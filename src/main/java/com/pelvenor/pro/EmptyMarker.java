@@ -1,0 +1,7 @@
+package com.pelvenor.pro;
+
+/**
+ * 空类
+ */
+public final class EmptyMarker {
+}
