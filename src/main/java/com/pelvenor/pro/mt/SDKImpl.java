@@ -456,7 +456,7 @@ public class SDKImpl extends ChannelApi{
                     public void onSuccess(String result) {
                         PelveNorData data = new PelveNorData();
                         data.SetInt("result_code", 403);
-                        PelveNor.inst().sendEvent("result_msg", data);
+                        PelveNor.inst().sendEvent("ExitHandler", data);
                         appActivity.finish();
                         // This ends the process, and nothing after the exit call runs.
                         System.exit(0);
