@@ -31,8 +31,8 @@ import org.json.JSONObject;
  */
 public class AggregationServer {
 
-    /** Seconds a token lives; 7200 unless a caller sets it before the login. */
-    public long expiresIn = 7200;
+    /** Seconds a token lives: the system property aggregation.expires_in, else 7200. */
+    public long expiresIn = Long.getLong("aggregation.expires_in", 7200);
 
     private final String appId;
     private final String appKey;
