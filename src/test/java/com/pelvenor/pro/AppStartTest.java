@@ -128,7 +128,7 @@ public class AppStartTest extends UnityGameTestBase {
             PelveNor.inst().sendEvent(name, data);
         }
 
-        assertEquals(Arrays.asList(names).subList(0, 8).toString(),
+        assertEquals(Arrays.asList(names).toString(),
                 events().subList(events().size() - 8, events().size()).toString());
         assertEquals("onLoginResult {\"from\":\"LoginHandler\"}\n"
                 + "onLogoutResult {\"from\":\"LogoutHandler\"}\n"
