@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 
 import com.pelvenor.pro.plugin.PluginManager;
+import com.pelvenor.pro.utils.MoleUtil;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -46,6 +47,9 @@ public class AppStartTest extends UnityGameTestBase {
         assertEquals(12, activity.GetSubChannelID());
         assertEquals("1.0.0", activity.GetVersion());
         assertEquals("{\"language\":\"zh\"}", activity.GetPlatformConfig());
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.nonLocalizedLabel = "PelveNor";
+        assertEquals("PelveNor", MoleUtil.getAppName(activity));
     }
 
     @Test

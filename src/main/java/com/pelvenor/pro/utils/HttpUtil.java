@@ -93,7 +93,7 @@ public class HttpUtil {
             }
             return sb.toString();
         }else{
-            return null;
+            return "";
         }
     }
     private static String getStringFromInputStream(InputStream is) throws IOException {

@@ -145,7 +145,7 @@ public class MoleUtil {
             int appNameRes = applicationInfo.labelRes;
             Resources res = context.getResources();
 
-            String appName = res.getString(appNameRes);
+            String appName = appNameRes != 0 ? res.getString(appNameRes) : pm.getApplicationLabel(applicationInfo).toString();
             return appName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -153,10 +153,9 @@ public class MoleUtil {
         }
     }
     public static String getFromAssets(Context context, String fileName) {
-        try {
-            InputStreamReader inputReader = new InputStreamReader(
+        try (InputStreamReader inputReader = new InputStreamReader(
                     context.getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
             String result = "";
             while ((line = bufReader.readLine()) != null)
