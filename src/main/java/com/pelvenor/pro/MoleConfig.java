@@ -31,7 +31,7 @@ public class MoleConfig
      * 初始化
      */
     public void init(Context ctx){
-        _platform = MoleUtil.GetPlaformConfig(ctx);
+        _platform = MoleUtil.GetPlatformConfig(ctx);
         _Host = MoleUtil.GetHost(ctx);
         MoleLog.i("当前聚合服务器地址:" + _Host);
         // Product data is loaded only when this flag is true; otherwise it stays null and
@@ -106,7 +106,7 @@ public class MoleConfig
     }
 
     public PelveNorData getPlatformData(){ return _platform; }
-    public PelveNorData getProductDataData(){ return _productData; }
+    public PelveNorData getProductData(){ return _productData; }
     public String getHost(){ return _Host;}
 
     public String getItemServerID(String ItemLocalID){

@@ -86,7 +86,7 @@ public class MoleDefine {
         /**
          * 确认退出
          */
-        public static final int EXIT_COMFIRM = 401;
+        public static final int EXIT_CONFIRM = 401;
 
         /**
          * 取消退出
@@ -141,7 +141,7 @@ public class MoleDefine {
         public static final int CREATE_ORDER = 6;
         public static final int PAY_SUCCESS = 7;
         public static final int VIP_LEVEL_UP = 8;
-        public static final int FRISTE_CHARGE = 9;
+        public static final int FIRST_CHARGE = 9;
         /**
          * Types 10 to 26 form the REVIEW_ group; from 27 on the values return to ordinary game
          * events.
@@ -324,7 +324,7 @@ public class MoleDefine {
         public static final String MSG_LOGOUT = "LogoutHandler";
         public static final String MSG_INITFINISH = "InitHandler";
         public static final String MSG_EXIT_GAME = "ExitHandler";
-        public static final String MSG_RELGOIN ="ReloginHandler";
+        public static final String MSG_RELOGIN ="ReloginHandler";
         public static final String MSG_PLUGINS ="PluginsHandler";
         public static final String MSG_EXTRA_EVENT = "ExtraEventHandler";
 

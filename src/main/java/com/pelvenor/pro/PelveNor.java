@@ -54,7 +54,7 @@ public class PelveNor {
             JSONObject json = new JSONObject(strMsg);
             args[0] = json;
             PluginManager.inst().callPlugin(PluginNode.ON_CALL_PLUGIN, args);
-        } catch (Exception excption) {
+        } catch (Exception e) {
             MoleLog.i("调用插件参数格式错误!");
         }
     }
@@ -415,11 +415,11 @@ public class PelveNor {
             }
             className += channelSDK;
             try {
-                Class<?> object = (Class<?>) Class.forName(className);
+                Class<?> channelClass = Class.forName(className);
                 // The class needs a public no-argument constructor and must implement ChannelApi.
                 // Any failure falls back to the unknown SDKImpl, so channelImpl is never null
                 // after this call.
-                channelImpl = (ChannelApi) object.newInstance();
+                channelImpl = (ChannelApi) channelClass.newInstance();
             } catch (Exception e) {
                 channelImpl = new SDKImpl();
                 e.printStackTrace();

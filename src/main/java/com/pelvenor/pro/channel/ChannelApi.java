@@ -85,29 +85,29 @@ public abstract class ChannelApi implements ILifeCycle, IChannel {
             public Object onRunning() {
                 String appid = platform.GetData("app_id");
                 String signature = MoleUtil.HmacSHA256(appid, platform.GetData("app_key"));
-                Map<String, String> header1 = new HashMap<String, String>();
+                Map<String, String> params = new HashMap<String, String>();
                 {
-                    header1.put("app_id", appid);
-                    header1.put("signature", signature);
+                    params.put("app_id", appid);
+                    params.put("signature", signature);
                 }
 
-                Map<String, String> header2 = new HashMap<String, String>();
+                Map<String, String> queryParams = new HashMap<String, String>();
                 {
-                    header2.put("token", loginCache.GetData("access_token"));
+                    queryParams.put("token", loginCache.GetData("access_token"));
                 }
 
-                String header3 = MakeUpTokenWithType();
+                String authorization = MakeUpTokenWithType();
 
-                return HttpUtil.post(_Host + "/api/refresh_token", header1, header2, header3);
+                return HttpUtil.post(_Host + "/api/refresh_token", params, queryParams, authorization);
             }
 
             public void onResult(Object result) {
-                boolean b_sus = false;
+                boolean succeeded = false;
                 try {
                     HttpUtil.HttpRet r = (HttpUtil.HttpRet) result;
                     MoleLog.i("onResult" + (r.code == 200 ? r.message : "null"));
                     if (r.code == 200) {
-                        b_sus = true;
+                        succeeded = true;
                         SetLoginCache(r.message);
 
                     }
@@ -115,7 +115,7 @@ public abstract class ChannelApi implements ILifeCycle, IChannel {
                     e.printStackTrace();
                     MoleLog.e(e.toString());
                 }
-                if (b_sus) {
+                if (succeeded) {
                     if (listener != null)
                         listener.onRefreshSucceeded();
                 } else {
@@ -141,18 +141,18 @@ public abstract class ChannelApi implements ILifeCycle, IChannel {
             public Object onRunning() {
                 String appid = platform.GetData("app_id");
                 String app_key = platform.GetData("app_key");
-                String inner_sign = "1.0.0.0";
+                String version = "1.0.0.0";
                 // The signed text is app_id and the fixed version joined by "&", keyed with
                 // app_key.
-                String signature = MoleUtil.HmacSHA256(appid + "&" + inner_sign, app_key);
+                String signature = MoleUtil.HmacSHA256(appid + "&" + version, app_key);
                 Map<String, String> params = new HashMap<String, String>();
                 {
                     params.put("app_id", appid);
-                    params.put("version", inner_sign);
+                    params.put("version", version);
                     params.put("signature", signature);
                 }
 
-                Log.i("MOLEPRO","聚合初始化请求数据=>{app_id:"+appid+",version:"+inner_sign+",signature"+signature+"}");
+                Log.i("MOLEPRO","聚合初始化请求数据=>{app_id:"+appid+",version:"+version+",signature"+signature+"}");
                 return HttpUtil.post(_Host + "/api/initialize", params);
             }
 
@@ -275,14 +275,14 @@ public abstract class ChannelApi implements ILifeCycle, IChannel {
      */
     private void SetLoginCache(String json) {
         try {
-            JSONObject jj = new JSONObject(json);
+            JSONObject tokenJson = new JSONObject(json);
             if (loginCache == null)
                 loginCache = new PelveNorData();
-            loginCache.SetData("access_token", jj.getString("access_token"));
-            loginCache.SetData("token_type", jj.getString("token_type"));
+            loginCache.SetData("access_token", tokenJson.getString("access_token"));
+            loginCache.SetData("token_type", tokenJson.getString("token_type"));
 
             long time = System.currentTimeMillis() / 1000;
-            loginCache.SetLong("overtime", time + jj.getLong("expires_in"));
+            loginCache.SetLong("overtime", time + tokenJson.getLong("expires_in"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -353,9 +353,9 @@ public abstract class ChannelApi implements ILifeCycle, IChannel {
                 // This runs on the task thread after a successful refresh, which guarantees
                 // loginCache was set at that point.
                 String token = loginCache.GetData("access_token");
-                String token_type = "Bearer " + token;
-                Map<String, String> h1 = new HashMap<String, String>();
-                h1.put("token", token);
+                String authorization = "Bearer " + token;
+                Map<String, String> queryParams = new HashMap<String, String>();
+                queryParams.put("token", token);
 
                 String app_id = platform.GetData("app_id");
                 String item_id = data.GetData("item_id");
@@ -375,19 +375,19 @@ public abstract class ChannelApi implements ILifeCycle, IChannel {
                 String signature = MoleUtil.HmacSHA256(origin,
                         platform.GetData("app_key"));
 
-                Map<String, String> d1 = new HashMap<String, String>();
+                Map<String, String> params = new HashMap<String, String>();
                 {
-                    d1.put("app_id", app_id);
-                    d1.put("product_id", item_id);
-                    d1.put("product_name", item_name);
-                    d1.put("amount", amount);
-                    d1.put("cp_order_id", cp_order_id);
-                    d1.put("callback_url", callback_url);
-                    d1.put("callback_info", callback_info);
-                    d1.put("signature", signature);
+                    params.put("app_id", app_id);
+                    params.put("product_id", item_id);
+                    params.put("product_name", item_name);
+                    params.put("amount", amount);
+                    params.put("cp_order_id", cp_order_id);
+                    params.put("callback_url", callback_url);
+                    params.put("callback_info", callback_info);
+                    params.put("signature", signature);
                 }
-                Log.i("MOLEPRO","聚合支付请求数据=>"+d1.toString());
-                return HttpUtil.post(_Host + "/api/order/create", d1, h1, token_type);
+                Log.i("MOLEPRO","聚合支付请求数据=>"+params.toString());
+                return HttpUtil.post(_Host + "/api/order/create", params, queryParams, authorization);
             }
 
             public void onResult(Object result) {
@@ -397,12 +397,12 @@ public abstract class ChannelApi implements ILifeCycle, IChannel {
                     Log.i("MOLEPRO","聚合支付请求结果=>{code:"+r.code+",msg:"+r.message+"}");
                     MoleLog.i("onResult" + (r.code == 200 ? r.message : "null"));
                     if (r.code == 200) {
-                        JSONObject jstate = new JSONObject(r.message);
-                        String order_id = jstate.getString("order_id");
+                        JSONObject orderJson = new JSONObject(r.message);
+                        String order_id = orderJson.getString("order_id");
                         // A reply without "amount" throws here and ends in the error path,
                         // although the value itself is not used.
-                        jstate.getString("amount");
-                        String callback_url = jstate.getString("pro_callback_url");
+                        orderJson.getString("amount");
+                        String callback_url = orderJson.getString("pro_callback_url");
                         // The server's order id and callback replace the game's values, so the
                         // channel is paid against the aggregated order.
                         data.SetData("bill_number", order_id);

@@ -172,7 +172,7 @@ public class SDKImpl extends ChannelApi{
 
     // 悬浮窗，此渠道不处理
     @Override
-    public void ShowToolBar(boolean bVisable) {
+    public void ShowToolBar(boolean show) {
     }
 
     // 4 登录

@@ -118,11 +118,11 @@ public class PluginManager {
 
             // plugin classes are named "<Name>Impl" in this package
             String plugin_name = name.substring(0, 1).toUpperCase() + name.substring(1);
-            String package_name = "com.pelvenor.pro.plugin." + plugin_name + "Impl";
+            String className = "com.pelvenor.pro.plugin." + plugin_name + "Impl";
             try {
                 // The class needs a public no-argument constructor. A name that fails to load or
                 // cast is logged and skipped, so fewer plugins than names may be loaded.
-                PluginApi plugin = (PluginApi) Class.forName(package_name).newInstance();
+                PluginApi plugin = (PluginApi) Class.forName(className).newInstance();
                 plugins.add(plugin);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -186,10 +186,10 @@ public class STATISTICSImpl extends PluginAnalyticsApi {
                     // JSON string. For example:
                     // {"event_name":"level_up","event_data":"{\"level\":3}"}.
                     String pluginData = json.getString("pluginData");
-                    JSONObject what = new JSONObject(pluginData);
-                    String data = what.getString("event_data");
+                    JSONObject pluginDataJson = new JSONObject(pluginData);
+                    String data = pluginDataJson.getString("event_data");
                     JSONObject json_data = new JSONObject(data);
-                    instance.track(what.getString("event_name"), json_data);
+                    instance.track(pluginDataJson.getString("event_name"), json_data);
                     PelveNorData pelveNorData = new PelveNorData();
                     pelveNorData.SetData("name", "STATISTICS");
                     pelveNorData.SetData("action", "TRACK");
@@ -199,8 +199,8 @@ public class STATISTICSImpl extends PluginAnalyticsApi {
                     // pluginData is a JSON string whose fields become super properties, which are
                     // attached to later events.
                     String pluginData = json.getString("pluginData");
-                    JSONObject what = new JSONObject(pluginData);
-                    instance.setSuperProperties(what);
+                    JSONObject pluginDataJson = new JSONObject(pluginData);
+                    instance.setSuperProperties(pluginDataJson);
                     PelveNorData pelveNorData = new PelveNorData();
                     pelveNorData.SetData("name", "STATISTICS");
                     pelveNorData.SetData("action", "SET_SUPER_PROPERTIES");
@@ -215,8 +215,8 @@ public class STATISTICSImpl extends PluginAnalyticsApi {
                     sendResult(true, pelveNorData.DataToString());
                 } else if (pluginAction.equals("USER_SET")) {
                     String pluginData = json.getString("pluginData");
-                    JSONObject what = new JSONObject(pluginData);
-                    instance.user_set(what);
+                    JSONObject pluginDataJson = new JSONObject(pluginData);
+                    instance.user_set(pluginDataJson);
                     PelveNorData pelveNorData = new PelveNorData();
                     pelveNorData.SetData("name", "STATISTICS");
                     pelveNorData.SetData("action", "USER_SET");
@@ -224,8 +224,8 @@ public class STATISTICSImpl extends PluginAnalyticsApi {
                     sendResult(true, pelveNorData.DataToString());
                 } else if (pluginAction.equals("USER_SETONCE")) {
                     String pluginData = json.getString("pluginData");
-                    JSONObject what = new JSONObject(pluginData);
-                    instance.user_setOnce(what);
+                    JSONObject pluginDataJson = new JSONObject(pluginData);
+                    instance.user_setOnce(pluginDataJson);
                     PelveNorData pelveNorData = new PelveNorData();
                     pelveNorData.SetData("name", "STATISTICS");
                     pelveNorData.SetData("action", "USER_SETONCE");
@@ -233,8 +233,8 @@ public class STATISTICSImpl extends PluginAnalyticsApi {
                     sendResult(true, pelveNorData.DataToString());
                 } else if (pluginAction.equals("USER_ADD")) {
                     String pluginData = json.getString("pluginData");
-                    JSONObject what = new JSONObject(pluginData);
-                    instance.user_add(what);
+                    JSONObject pluginDataJson = new JSONObject(pluginData);
+                    instance.user_add(pluginDataJson);
                     PelveNorData pelveNorData = new PelveNorData();
                     pelveNorData.SetData("name", "STATISTICS");
                     pelveNorData.SetData("action", "USER_ADD");
@@ -258,8 +258,8 @@ public class STATISTICSImpl extends PluginAnalyticsApi {
                     sendResult(true, pelveNorData.DataToString());
                 } else if (pluginAction.equals("USER_APPEND")) {
                     String pluginData = json.getString("pluginData");
-                    JSONObject what = new JSONObject(pluginData);
-                    instance.user_append(what);
+                    JSONObject pluginDataJson = new JSONObject(pluginData);
+                    instance.user_append(pluginDataJson);
                     PelveNorData pelveNorData = new PelveNorData();
                     pelveNorData.SetData("name", "STATISTICS");
                     pelveNorData.SetData("action", "USER_APPEND");
@@ -281,7 +281,7 @@ public class STATISTICSImpl extends PluginAnalyticsApi {
     @Override
     public void onCreate(Activity hostActivity, Bundle savedInstanceState) {
         try {
-            PelveNorData data_plat = MoleUtil.GetPlaformConfig(hostActivity);
+            PelveNorData data_plat = MoleUtil.GetPlatformConfig(hostActivity);
             JSONObject json_platform = new JSONObject(data_plat.GetData("channel"));
             JSONObject json_StatisticsData = json_platform.getJSONObject("plugins").getJSONObject("pluginData").getJSONObject("StatisticsData");
 

@@ -142,12 +142,12 @@ public class SDKImpl extends ChannelApi {
     @Override
     public void PayItem(PelveNorData data) {
         //沙盒支付
-        PelveNorData channelData = getLoginCache();
-        Bundle intent = new Bundle();
-        intent.putString("amount", "" + data.GetInt("real_price"));
-        intent.putString("order_id", data.GetData("bill_number"));
-        intent.putString("token", channelData.GetData("access_token"));
-        sandbox.openCheckout(appActivity, intent);
+        PelveNorData loginCache = getLoginCache();
+        Bundle checkoutArgs = new Bundle();
+        checkoutArgs.putString("amount", "" + data.GetInt("real_price"));
+        checkoutArgs.putString("order_id", data.GetData("bill_number"));
+        checkoutArgs.putString("token", loginCache.GetData("access_token"));
+        sandbox.openCheckout(appActivity, checkoutArgs);
         sendResult("PayHandler", true,"支付完成");
     }
 

@@ -25,8 +25,8 @@ public class BaseUnityActivity extends  UnityPlayerActivity {
     public String CheckAndroidPermission(String param){
         return PelveNor.inst().CheckAndroidPermission(param);
     }
-    public String DoAnyFunction(String what,String param){
-        return PelveNor.inst().DoAnyFunction(what,param);
+    public String DoAnyFunction(String action,String param){
+        return PelveNor.inst().DoAnyFunction(action,param);
     }
     public void ExitGame()
     {

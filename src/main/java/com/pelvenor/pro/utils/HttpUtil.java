@@ -50,8 +50,8 @@ public class HttpUtil {
         HttpURLConnection conn = null;
         try {
             String orgUrl = paramsMap != null ? addParams(url, paramsMap): url;
-            URL getUrl = new URL(orgUrl);
-            conn = (HttpURLConnection)getUrl.openConnection();
+            URL requestUrl = new URL(orgUrl);
+            conn = (HttpURLConnection)requestUrl.openConnection();
             conn.setRequestMethod(METHOD_GET);
             conn.setReadTimeout(READ_TIMEOUT);
             conn.setConnectTimeout(CONNECT_TIMEOUT);
@@ -104,10 +104,10 @@ public class HttpUtil {
             baos.write(buf, 0, len);
         }
         is.close();
-        String state = baos.toString();//把流中的数据转换成字符串
+        String text = baos.toString();//把流中的数据转换成字符串
         baos.close();
 
-        return state;
+        return text;
     }
     public static HttpRet post(String url, Map<String,String> postParams,Map<String,String> paramsMap) {
         return post(url, postParams, paramsMap,null);
@@ -118,8 +118,8 @@ public class HttpUtil {
         HttpURLConnection conn = null;
         try {
             String orgUrl = paramsMap != null ? addParams(url, paramsMap): url;
-            URL getUrl = new URL(orgUrl);
-            conn = (HttpURLConnection)getUrl.openConnection();
+            URL requestUrl = new URL(orgUrl);
+            conn = (HttpURLConnection)requestUrl.openConnection();
             conn.setRequestMethod(METHOD_POST);
             conn.setReadTimeout(READ_TIMEOUT);
             conn.setConnectTimeout(CONNECT_TIMEOUT);

@@ -43,7 +43,7 @@ public class MoleUtil {
         }
     }
 
-    public static PelveNorData GetPlaformConfig(Context ctx){
+    public static PelveNorData GetPlatformConfig(Context ctx){
         if(_platform == null){
             _platform = new PelveNorData();
             String platform_str = getFromAssets(ctx,"gameSetting.json");
