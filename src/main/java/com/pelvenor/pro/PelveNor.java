@@ -254,8 +254,7 @@ public class PelveNor {
     // 返回键监听
     public boolean onBackPressed() {
         // Back presses go only to the channel, never to plugins.
-        boolean b = channelImpl.onBackPressed();
-        return b;
+        return channelImpl.onBackPressed();
     }
 
     // 配置修改监听
@@ -321,8 +320,7 @@ public class PelveNor {
      * Permission results go only to the channel, not to plugins.
      */
     public  boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] results){
-        boolean b = channelImpl.onRequestPermissionsResult(requestCode,permissions,results);
-        return b;
+        return channelImpl.onRequestPermissionsResult(requestCode,permissions,results);
     }
     public  void onRestart(Activity activity){
         channelImpl.onRestart(activity);

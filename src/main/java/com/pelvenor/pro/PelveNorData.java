@@ -37,9 +37,7 @@ public class PelveNorData {
         if (null == m_attMap) {
             m_attMap = new HashMap<String, Object>();
         }
-        Map<String, Object> attMap = m_attMap;
-        String str = PelveNorDataParser.Serialize(attMap);
-        return str;
+        return PelveNorDataParser.Serialize(m_attMap);
     }
 
     /**
@@ -48,8 +46,7 @@ public class PelveNorData {
     public boolean GetBool(String key) {
         // Booleans are stored as 1 or 0, and any non-zero integer reads as true. A stored "true"
         // throws NumberFormatException instead.
-        int nRs = GetInt(key);
-        return 0 != nRs;
+        return 0 != GetInt(key);
     }
 
     /**

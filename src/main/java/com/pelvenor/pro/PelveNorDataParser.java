@@ -22,7 +22,7 @@ public class PelveNorDataParser {
             JSONObject jsonObject = new JSONObject(jsonString);
             Iterator<String> keys = jsonObject.keys();
             while (keys.hasNext()) {
-                String key = keys.next().toString();
+                String key = keys.next();
                 // Nested values stay JSONObject or JSONArray and are not turned into Map or List.
                 Object value = jsonObject.get(key);
                 out.put(key, value);
@@ -53,6 +53,6 @@ public class PelveNorDataParser {
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
-        return "" + jsonObject.toString();
+        return jsonObject.toString();
     }
 }

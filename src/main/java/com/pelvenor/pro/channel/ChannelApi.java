@@ -458,9 +458,7 @@ public abstract class ChannelApi implements ILifeCycle, IChannel {
     public static String encodeToString(String message) {
         try {
             byte[] data = message.getBytes("UTF-8");
-            String base64 = android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
-
-            return base64;
+            return Base64.encodeToString(data, Base64.NO_WRAP);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

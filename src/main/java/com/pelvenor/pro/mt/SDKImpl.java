@@ -57,7 +57,7 @@ public class SDKImpl extends ChannelApi{
      * Only game_id, pt_id and refer are copied. If parsing fails, the map holds whatever keys were
      * put before the exception, possibly none.
      */
-    private HashMap getSDKConfig() {
+    private HashMap<String, String> getSDKConfig() {
         String result = LbApiImpl.getInstance().cjhGetConfig(this.appActivity);
         HashMap<String, String> params = new HashMap<>();
         try {
@@ -195,13 +195,8 @@ public class SDKImpl extends ChannelApi{
                 // the callback can attach them.
                 final HashMap<String, String> params = getSDKConfig();
 
-                // The value is copied into a final local so the anonymous callback below can
-                // capture it.
-                String pt_id = params.get("pt_id").toString();
-                final String partner_id = pt_id;
-
-                String game_id = params.get("game_id").toString();
-                final String gameid = game_id;
+                final String partner_id = params.get("pt_id").toString();
+                final String gameid = params.get("game_id").toString();
 
                 // A successful channel login sends no LoginHandler event here. The token is handed
                 // to CheckLogin along with appkey, game_id and partner_id.
@@ -218,8 +213,7 @@ public class SDKImpl extends ChannelApi{
                             userData.SetData("game_id", gameid);
                             userData.SetData("partner_id", partner_id);
 
-                            String cheackData = userData.DataToString();
-                            CheckLogin(cheackData);
+                            CheckLogin(userData.DataToString());
                         } catch (JSONException e) {
                             e.printStackTrace();
                             sendResult("LoginHandler", false, "登陆数据解析失败");

@@ -71,7 +71,7 @@ public class MoleUtil {
             JSONObject gameSetting = new JSONObject(gameSettingStr);
             String channelStr = gameSetting.getString("channel");
             JSONObject channel = new JSONObject(channelStr);
-            Boolean hasGoods = channel.getString("goods").length()>0?true:false;
+            boolean hasGoods = channel.getString("goods").length()>0;
             _platform.SetBool("has_product_config",hasGoods);
         } catch (JSONException e) {
             _platform.SetBool("has_product_config",false);
@@ -145,8 +145,7 @@ public class MoleUtil {
             int appNameRes = applicationInfo.labelRes;
             Resources res = context.getResources();
 
-            String appName = appNameRes != 0 ? res.getString(appNameRes) : pm.getApplicationLabel(applicationInfo).toString();
-            return appName;
+            return appNameRes != 0 ? res.getString(appNameRes) : pm.getApplicationLabel(applicationInfo).toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return null;
