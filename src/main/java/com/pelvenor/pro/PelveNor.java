@@ -64,7 +64,7 @@ public class PelveNor {
      */
     public String CheckAndroidPermission(String permission) {
         // Android 12 以上获取权限
-        if (android.os.Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // appActivity is set only in onCreate, so calling this earlier throws
             // NullPointerException. The answer is the text "true" or "false", and below API 31 it
             // is always "true".
@@ -183,7 +183,7 @@ public class PelveNor {
      */
     public void RequestAndroidPermission(String permission) {
         // Android 12 以上获取权限
-        if (android.os.Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Permissions are separated by semicolons, so "a.PERM_X;a.PERM_Y" asks for two. Only
             // input made of separators alone, such as ";", gives an empty array.
             Pattern pattern = Pattern.compile(";");

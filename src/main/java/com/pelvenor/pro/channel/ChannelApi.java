@@ -4,6 +4,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.pelvenor.pro.MoleConfig;
+import com.pelvenor.pro.MoleDefine;
 import com.pelvenor.pro.MoleLog;
 import com.pelvenor.pro.PelveNor;
 import com.pelvenor.pro.PelveNorData;
@@ -14,6 +15,7 @@ import com.pelvenor.pro.utils.HttpUtil;
 import com.pelvenor.pro.utils.MoleUtil;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -105,8 +107,8 @@ public abstract class ChannelApi implements ILifeCycle, IChannel {
                 boolean succeeded = false;
                 try {
                     HttpUtil.HttpRet r = (HttpUtil.HttpRet) result;
-                    MoleLog.i("onResult" + (r.code == 200 ? r.message : "null"));
-                    if (r.code == 200) {
+                    MoleLog.i("onResult" + (r.code == HttpURLConnection.HTTP_OK ? r.message : "null"));
+                    if (r.code == HttpURLConnection.HTTP_OK) {
                         succeeded = true;
                         SetLoginCache(r.message);
 
@@ -141,7 +143,7 @@ public abstract class ChannelApi implements ILifeCycle, IChannel {
             public Object onRunning() {
                 String appid = platform.GetData("app_id");
                 String app_key = platform.GetData("app_key");
-                String version = "1.0.0.0";
+                String version = MoleDefine.AttName.PRO_VERSION;
                 // The signed text is app_id and the fixed version joined by "&", keyed with
                 // app_key.
                 String signature = MoleUtil.HmacSHA256(appid + "&" + version, app_key);
@@ -159,12 +161,12 @@ public abstract class ChannelApi implements ILifeCycle, IChannel {
             public void onResult(Object result) {
                 try {
                     HttpUtil.HttpRet r = (HttpUtil.HttpRet) result;
-                    MoleLog.i("onResult" + (r.code == 200 ? r.message : "null"));
+                    MoleLog.i("onResult" + (r.code == HttpURLConnection.HTTP_OK ? r.message : "null"));
                     Log.e("MOLEPRO","聚合初始化请求结果=>{code:"+r.code+",msg:"+r.message+"}");
 
                     // Success sends no event; only a non-200 reply or a parsing error reports
                     // InitHandler with code 101.
-                    if (r.code == 200) {
+                    if (r.code == HttpURLConnection.HTTP_OK) {
                         return;
                     }
                 } catch (Exception e) {
@@ -173,7 +175,7 @@ public abstract class ChannelApi implements ILifeCycle, IChannel {
                 }
 
                 PelveNorData param = new PelveNorData();
-                param.SetInt("result_code", 101);
+                param.SetInt("result_code", MoleDefine.ErrorCode.INIT_FAILURE);
                 param.SetData("result_msg", "init pelvenor_pro failed");
 
                 Log.e("MOLEPRO","聚合初始化请求失败=>聚合请求失败");
@@ -191,7 +193,7 @@ public abstract class ChannelApi implements ILifeCycle, IChannel {
     private boolean IsNecessaryRefreshToken(){
         long time = System.currentTimeMillis() / 1000;
         long tick = loginCache.GetLong("overtime");
-        long delay = 10 * 60;  //十分钟的缓冲区时间
+        long delay = MoleDefine.MoleConst.SECONDS_RESERVED_TOKEN_NEEDS_REFRESH;  //十分钟的缓冲区时间
         if (time >= tick || time >= tick - delay) {
             return true;
         }
@@ -233,11 +235,11 @@ public abstract class ChannelApi implements ILifeCycle, IChannel {
                 PelveNorData outData = new PelveNorData();
                 try {
                     HttpUtil.HttpRet r = (HttpUtil.HttpRet) result;
-                    MoleLog.i("onResult" + (r.code == 200 ? r.message : "null"));
+                    MoleLog.i("onResult" + (r.code == HttpURLConnection.HTTP_OK ? r.message : "null"));
                     Log.i("MOLEPRO","聚合登录请求结果=>{code:"+r.code+",msg:"+r.message+"}");
 
-                    if (r.code == 200) {
-                        outData.SetInt("result_code", 100);
+                    if (r.code == HttpURLConnection.HTTP_OK) {
+                        outData.SetInt("result_code", MoleDefine.ErrorCode.SUCCESS);
                         // The game receives the server's access_token Base64-encoded, not the raw
                         // channel token.
                         SetLoginCache(r.message);
@@ -250,13 +252,13 @@ public abstract class ChannelApi implements ILifeCycle, IChannel {
                         Log.i("MOLEPRO","聚合登录成功");
                     } else {
                         loginCache = null;
-                        outData.SetInt("result_code", -100);
+                        outData.SetInt("result_code", MoleDefine.ErrorCode.FAILURE);
                         outData.SetData("result_msg", "login pelvenor_pro failed");
                         Log.i("MOLEPRO","聚合登录失败=>code:"+r.code);
                     }
                 } catch (Exception e) {
                     loginCache = null;
-                    outData.SetInt("result_code", -100);
+                    outData.SetInt("result_code", MoleDefine.ErrorCode.FAILURE);
                     outData.SetData("result_msg", "login pelvenor_pro other error");
                     MoleLog.e(e.toString());
                     Log.i("MOLEPRO","聚合登录失败=>数据解析失败or请求失败!");
@@ -325,7 +327,7 @@ public abstract class ChannelApi implements ILifeCycle, IChannel {
                     PelveNorData data = new PelveNorData();
                     // The game must log out and log in again; this is reported through
                     // LogoutHandler.
-                    data.SetInt("result_code", 100);
+                    data.SetInt("result_code", MoleDefine.ErrorCode.SUCCESS);
                     data.SetData("result_msg", "refresh token failed, should logout game and relogin");
                     PelveNor.inst().sendEvent("LogoutHandler", data);
                 }
@@ -337,7 +339,7 @@ public abstract class ChannelApi implements ILifeCycle, IChannel {
             });
         } else {
             PelveNorData data = new PelveNorData();
-            data.SetInt("result_code", -100);
+            data.SetInt("result_code", MoleDefine.ErrorCode.FAILURE);
             data.SetData("result_msg", "pelvenor_pro create order failed，not found item_id");
             PelveNor.inst().sendEvent("PayHandler", data);
         }
@@ -395,8 +397,8 @@ public abstract class ChannelApi implements ILifeCycle, IChannel {
                 try {
                     HttpUtil.HttpRet r = (HttpUtil.HttpRet) result;
                     Log.i("MOLEPRO","聚合支付请求结果=>{code:"+r.code+",msg:"+r.message+"}");
-                    MoleLog.i("onResult" + (r.code == 200 ? r.message : "null"));
-                    if (r.code == 200) {
+                    MoleLog.i("onResult" + (r.code == HttpURLConnection.HTTP_OK ? r.message : "null"));
+                    if (r.code == HttpURLConnection.HTTP_OK) {
                         JSONObject orderJson = new JSONObject(r.message);
                         String order_id = orderJson.getString("order_id");
                         // A reply without "amount" throws here and ends in the error path,
@@ -412,14 +414,14 @@ public abstract class ChannelApi implements ILifeCycle, IChannel {
                         PayItemBase(data);
                     } else {
                         Log.i("MOLEPRO","聚合支付请求失败=>code:"+r.code);
-                        outData.SetInt("result_code", -100);
+                        outData.SetInt("result_code", MoleDefine.ErrorCode.FAILURE);
                         outData.SetData("result_msg", "pelvenor_pro create order failed");
                         PelveNor.inst().sendEvent("PayHandler", outData);
 
                     }
                 } catch (Exception e) {
                     Log.i("MOLEPRO","聚合支付请求失败=>数据解析失败or请求失败!");
-                    outData.SetInt("result_code", -100);
+                    outData.SetInt("result_code", MoleDefine.ErrorCode.FAILURE);
                     outData.SetData("result_msg", "pelvenor_pro create order, other error");
                     MoleLog.e(e.toString());
                     PelveNor.inst().sendEvent("PayHandler", outData);
@@ -433,7 +435,7 @@ public abstract class ChannelApi implements ILifeCycle, IChannel {
     public void PushPlugins(){
         String[] arrayStrs = MoleConfig.inst().GetPlugins();
         PelveNorData outData = new PelveNorData();
-        outData.SetInt("result_code", 100);
+        outData.SetInt("result_code", MoleDefine.ErrorCode.SUCCESS);
 
         PelveNorData pushData = new PelveNorData();
         pushData.SetData("event_name", "PluginArray");
@@ -494,7 +496,7 @@ public abstract class ChannelApi implements ILifeCycle, IChannel {
         if (isOldMode) {
             Log.i("MOLEPRO","聚合单机模式登录");
             PelveNorData outData = new PelveNorData();
-            outData.SetInt("result_code", 100);
+            outData.SetInt("result_code", MoleDefine.ErrorCode.SUCCESS);
             outData.SetData("access_token",param);
 
             PelveNor.inst().sendEvent("LoginHandler", outData);

@@ -12,6 +12,7 @@ import com.pelvenor.pro.LbApiImpl;
 import com.pelvenor.pro.LbCallback;
 import com.pelvenor.pro.LbPayInfo;
 import com.pelvenor.pro.LbSubmitInfo;
+import com.pelvenor.pro.MoleDefine;
 import com.pelvenor.pro.PelveNor;
 import com.pelvenor.pro.PelveNorData;
 import com.pelvenor.pro.channel.ChannelApi;
@@ -314,13 +315,13 @@ public class SDKImpl extends ChannelApi{
         // data_type 1, 2 and 3 map to roleEnter, roleCreate and roleUpgrade. Any other value, such
         // as 0 or 4, gives "NULL".
         switch (data_type){
-            case 1:
+            case MoleDefine.DataType.ENTER_GAME:
                 state = "roleEnter";
                 break;
-            case 2:
+            case MoleDefine.DataType.CREATE_ROLE:
                 state = "roleCreate";
                 break;
-            case 3:
+            case MoleDefine.DataType.ROLE_LEVEL_UP:
                 state = "roleUpgrade";
                 break;
             default:
@@ -421,7 +422,7 @@ public class SDKImpl extends ChannelApi{
      * so a success msg never reaches the listener.
      */
     private void sendResult(String action, boolean result, String msg) {
-        int resultValue = result ? 100 : -100;
+        int resultValue = result ? MoleDefine.ErrorCode.SUCCESS : MoleDefine.ErrorCode.FAILURE;
 
         PelveNorData data = new PelveNorData();
 
@@ -449,7 +450,7 @@ public class SDKImpl extends ChannelApi{
                     @Override
                     public void onSuccess(String result) {
                         PelveNorData data = new PelveNorData();
-                        data.SetInt("result_code", 403);
+                        data.SetInt("result_code", MoleDefine.ErrorCode.EXIT_GAME_OWN);
                         PelveNor.inst().sendEvent("ExitHandler", data);
                         appActivity.finish();
                         // This ends the process, and nothing after the exit call runs.

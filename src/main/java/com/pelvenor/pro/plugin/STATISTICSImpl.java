@@ -10,6 +10,7 @@ import android.os.Looper;
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
 import com.pelvenor.pro.MoleLog;
+import com.pelvenor.pro.MoleDefine;
 import com.pelvenor.pro.PelveNor;
 import com.pelvenor.pro.PelveNorData;
 import com.pelvenor.pro.utils.MoleUtil;
@@ -48,10 +49,10 @@ public class STATISTICSImpl extends PluginAnalyticsApi {
 
         PelveNorData data = new PelveNorData();
         if (flag) {
-            data.SetInt("result_code", 100);
+            data.SetInt("result_code", MoleDefine.ErrorCode.SUCCESS);
             data.SetData("result_msg", msg);
         } else {
-            data.SetInt("result_code", -100);
+            data.SetInt("result_code", MoleDefine.ErrorCode.FAILURE);
             data.SetData("result_msg", msg);
         }
         PelveNor.inst().sendEvent("PluginsHandler", data);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.example.sandbox.SandboxPayManager;
+import com.pelvenor.pro.MoleDefine;
 import com.pelvenor.pro.PelveNor;
 import com.pelvenor.pro.PelveNorData;
 import com.pelvenor.pro.channel.ChannelApi;
@@ -20,9 +21,9 @@ public class SDKImpl extends ChannelApi {
     {
         PelveNorData jsonData = new PelveNorData();
         if(ret){
-            jsonData.SetInt("result_code",100);
+            jsonData.SetInt("result_code", MoleDefine.ErrorCode.SUCCESS);
         }else{
-            jsonData.SetInt("result_code",-100);
+            jsonData.SetInt("result_code", MoleDefine.ErrorCode.FAILURE);
             jsonData.SetData("result_msg",msg);
         }
 
