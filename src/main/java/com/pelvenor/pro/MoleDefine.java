@@ -157,11 +157,8 @@ public class MoleDefine {
         public static final int REVIEW_CLICK_ENTER_GAME = 18;
         public static final int REVIEW_ENTER_MAIN_HUD = 19;
         public static final int REVIEW_CLICK_EVENT = 20;
-        /**
-         * A doc comment placed after a field belongs, for Javadoc, to the next declaration, so
-         * this note is shown on REVIEW_PAY_ITEM rather than on this field.
-         */
-        public static final int REVIEW_ENTER_PAGE_EVENT = 21; /** 进入某个页面 **/
+        /** 进入某个页面 **/
+        public static final int REVIEW_ENTER_PAGE_EVENT = 21;
         public static final int REVIEW_PAY_ITEM = 22;
         public static final int REVIEW_CALL_SDK = 23;
         public static final int REVIEW_CALL_SDK_SUCC = 24;

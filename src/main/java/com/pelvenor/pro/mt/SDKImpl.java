@@ -35,7 +35,7 @@ public class SDKImpl extends ChannelApi{
      * -100:失败，result_msg 为错误描述
      * 403:正在销毁游戏
      */
-    // 1 请求存储和电话权限
+    // 请求存储和电话权限
     private void requestCocosPermission() {
         // Both callbacks are empty, so nothing waits on the outcome of the request.
         PermissionUtils.permission("android.permission-group.STORAGE",
@@ -75,7 +75,7 @@ public class SDKImpl extends ChannelApi{
         return params;
     }
 
-    // 2 Activity 生命周期转发给渠道 SDK
+    // Activity 生命周期转发给渠道 SDK
     @Override
     public void onCreate(final Activity activity, Bundle savedInstanceState) {
         // Later calls use this activity, so onCreate must run before InitSDK, Login, PayItem or
@@ -122,7 +122,7 @@ public class SDKImpl extends ChannelApi{
         LbApiImpl.getInstance().cjhOnRestart(activity);
     }
 
-    // 3 SDK 初始化
+    // SDK 初始化
     // 初始化是否成功 结果通过 sendResult 返回
     @Override
     public void InitSDK() {
@@ -176,7 +176,7 @@ public class SDKImpl extends ChannelApi{
     public void ShowToolBar(boolean show) {
     }
 
-    // 4 登录
+    // 登录
     // 成功后交给 CheckLogin 校验，失败通过 sendResult 返回
     @Override
     public void Login() {
@@ -230,7 +230,7 @@ public class SDKImpl extends ChannelApi{
         });
     }
 
-    // 5 注销
+    // 注销
     // 结果通过 sendResult 返回
     @Override
     public void Logout() {
@@ -247,7 +247,7 @@ public class SDKImpl extends ChannelApi{
         });
     }
 
-    // 6 切换账号
+    // 切换账号
     @Override
     public void SwitchAccount() {
         Log.i("Bridge", "切换账号");
@@ -264,7 +264,7 @@ public class SDKImpl extends ChannelApi{
         });
     }
 
-    // 7 支付
+    // 支付
     // 支付是否成功 结果通过 sendResult 返回，金额由分换算为元
     @Override
     public void PayItem(final PelveNorData  payData) {
@@ -302,7 +302,7 @@ public class SDKImpl extends ChannelApi{
         });
     }
 
-    // 8 上传游戏数据，未知类型不上传
+    // 上传游戏数据，未知类型不上传
     private PelveNorData mPelveNorData;
 
     @Override
@@ -361,14 +361,14 @@ public class SDKImpl extends ChannelApi{
         }
     }
 
-    // 9 返回按钮，不处理
+    // 返回按钮，不处理
     @Override
     public boolean onBackPressed() {
         // Always returns false, and the channel is not consulted.
         return false;
     }
 
-    // 10 透传函数 扩展函数
+    // 透传函数 扩展函数
     @Override
     public String DoAnyFunction(String funcName, String param) {
         // Returns param unchanged for every funcName.
